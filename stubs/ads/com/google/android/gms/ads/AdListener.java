@@ -1,0 +1,7 @@
+/* Stand-in for the Google Mobile Ads SDK (AdMob), which is not served: only the members this app calls. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
