@@ -1,0 +1,4 @@
+package com.telrevo.tv.serial.model;
+
+public class Category {
+}
