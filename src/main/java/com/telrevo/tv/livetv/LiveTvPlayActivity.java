@@ -2,7 +2,6 @@ package com.telrevo.tv.livetv;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.MediaController;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,7 +13,6 @@ public class LiveTvPlayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VideoView video = new VideoView(this);
-        video.setMediaController(new MediaController(this));
         setContentView(video);
         video.setVideoURI(Uri.parse(getIntent().getStringExtra("channel_Url")));
         video.start();
