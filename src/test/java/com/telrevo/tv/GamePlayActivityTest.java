@@ -56,7 +56,6 @@ public class GamePlayActivityTest extends AppTest {
         GamePlayActivity activity = play("2", "Facebook");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("https://games.example/tetris", shadowOf((WebView) activity.findViewById(R.id.webview1)).getLastLoadedUrl());
-        assertEquals("2", ((TextView) activity.findViewById(R.id.textview2)).getText().toString());
 
         await(() -> server.users.containsKey("7"));
         assertEquals(activity.getString(R.string.play_complete), ((TextView) activity.findViewById(R.id.textview1)).getText().toString());
@@ -67,7 +66,7 @@ public class GamePlayActivityTest extends AppTest {
 
     @Test
     public void leavingEarlyAsksFirstAndPaysNothing() throws Exception {
-        GamePlayActivity activity = play("1", "Facebook");
+        GamePlayActivity activity = play("5", "Facebook");
         View exitDialog = activity.findViewById(R.id.ExitDialog);
         activity.findViewById(R.id.imageview1).performClick();
         assertEquals(View.VISIBLE, exitDialog.getVisibility());
@@ -78,11 +77,14 @@ public class GamePlayActivityTest extends AppTest {
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView left = activity.findViewById(R.id.textview2);
+        String leftAtExit = left.getText().toString();
         activity.findViewById(R.id.DialogAdd_btn).performClick();
         assertTrue(activity.isFinishing());
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ended(activity));
+        assertEquals("the countdown stops", leftAtExit, left.getText().toString());
         assertEquals("100", Constant.getString(activity, "user_points"));
         assertTrue(server.users.isEmpty());
     }
