@@ -23,6 +23,7 @@ import com.telrevo.tv.util.Constant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,13 +39,17 @@ import stub.AdNetwork;
 public class GamePlayActivityTest extends AppTest {
 
     private GamePlayActivity play(String playtime, String adsShowType) {
+        return start(playtime, adsShowType).get();
+    }
+
+    private ActivityController<GamePlayActivity> start(String playtime, String adsShowType) {
         prefs.edit().putString("user_id", "7").putString("user_email", "viewer@example.com").putString("user_points", "100").apply();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePlayActivity.class)
                 .putExtra("game_url", "https://games.example/tetris")
                 .putExtra("game_reward", "15")
                 .putExtra("game_playtime", playtime)
                 .putExtra("ads_show_type", adsShowType);
-        return Robolectric.buildActivity(GamePlayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GamePlayActivity.class, intent).setup();
     }
 
     private static boolean ended(GamePlayActivity activity) {
@@ -87,6 +92,16 @@ public class GamePlayActivityTest extends AppTest {
         assertEquals("the countdown stops", leftAtExit, left.getText().toString());
         assertEquals("100", Constant.getString(activity, "user_points"));
         assertTrue(server.users.isEmpty());
+    }
+
+    @Test
+    public void aPageRecreatedMidGamePaysOnce() throws Exception {
+        ActivityController<GamePlayActivity> controller = start("1", "Facebook");
+        GamePlayActivity activity = controller.recreate().get();
+        await(() -> ended(activity));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("115", Constant.getString(activity, "user_points"));
     }
 
     @Test

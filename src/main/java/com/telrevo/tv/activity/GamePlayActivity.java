@@ -199,6 +199,7 @@ public class GamePlayActivity extends AppCompatActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					progressbar1.setVisibility(View.VISIBLE);
 					dialog.dismiss();
+					if (web != null) web.cancel();
 					web = new TimerTask() {
 					@Override
 					public void run() {
@@ -474,5 +475,11 @@ public class GamePlayActivity extends AppCompatActivity {
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		_timer.cancel();
+		super.onDestroy();
 	}
 }
