@@ -1,14 +1,10 @@
 package com.telrevo.tv.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
+/** The pages make one; they call nothing on it yet. */
 public class AppSettings_Controller {
 
-    private final SharedPreferences preferences;
-
     public AppSettings_Controller(Context context) {
-        preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 }
