@@ -98,7 +98,7 @@ public class LiveTvInfoActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         // set action bar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -113,12 +113,12 @@ public class LiveTvInfoActivity extends AppCompatActivity {
 
         txt_Title = findViewById(R.id.text);
         Image_view = findViewById(R.id.image);
-        imageViewPlay = (ImageView) findViewById(R.id.image_play);
+        imageViewPlay = findViewById(R.id.image_play);
         videoPTime = findViewById(R.id.videoPTime);
         text_time = findViewById(R.id.text_time);
 
 
-        webViewDesc = (WebView) findViewById(R.id.web_desc);
+        webViewDesc = findViewById(R.id.web_desc);
         // A transparent background lets the layout behind the description show through.
         webViewDesc.setBackgroundColor(Color.parseColor("#00000000"));
         // Not focusable, so the description does not take focus from the play button and other
@@ -172,7 +172,7 @@ public class LiveTvInfoActivity extends AppCompatActivity {
             }
         });
 
-        recyclerViewLiveTvListList = (RecyclerView) findViewById(R.id.livetvChannelList);
+        recyclerViewLiveTvListList = findViewById(R.id.livetvChannelList);
 
         // Channel grid with 3 columns.
         recyclerViewLiveTvListList.setLayoutManager(new GridLayoutManager(LiveTvInfoActivity.this, 3));
