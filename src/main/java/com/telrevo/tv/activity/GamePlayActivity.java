@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -223,7 +224,7 @@ public class GamePlayActivity extends AppCompatActivity {
 			});
 		
 		webview1.setVerticalScrollBarEnabled(false);
-		webview1.getSettings().setCacheMode(1); 
+		webview1.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webview1.loadUrl(this.game_url);
 		
 		// assign timer and counting
@@ -336,7 +337,7 @@ public class GamePlayActivity extends AppCompatActivity {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppConfig.getInstance().addToRequestQueue(jsonObjectRequest, "json_login_req");
 	}
 

@@ -120,7 +120,7 @@ public class LiveTvInfoActivity extends AppCompatActivity {
 
         webViewDesc = findViewById(R.id.web_desc);
         // A transparent background lets the layout behind the description show through.
-        webViewDesc.setBackgroundColor(Color.parseColor("#00000000"));
+        webViewDesc.setBackgroundColor(Color.TRANSPARENT);
         // Not focusable, so the description does not take focus from the play button and other
         // views.
         webViewDesc.setFocusableInTouchMode(false);
