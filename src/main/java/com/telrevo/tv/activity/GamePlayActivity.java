@@ -358,14 +358,14 @@ public class GamePlayActivity extends AppCompatActivity {
 			}
 		}
 		rewarded_ad = new RewardedAd(activity, getResources().getString(R.string.admob_reward_id));
-		AttachedRewaredCallBack();
+		AttachRewardedCallBack();
 
 		AdRequest request = new AdRequest.Builder().build();
 		rewarded_ad.loadAd(request, adLoadCallback);
 
 	}
 
-	public void AttachedRewaredCallBack() {
+	public void AttachRewardedCallBack() {
 
 		if (adLoadCallback != null) {
 			adLoadCallback = null;

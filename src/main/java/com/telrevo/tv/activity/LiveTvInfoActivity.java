@@ -66,7 +66,7 @@ public class LiveTvInfoActivity extends AppCompatActivity {
     private Toolbar toolbar;
     TextView txt_Title, txt_Image,txt_Link;
     ImageView Image_view, imageViewPlay;
-    RecyclerView recyclerViewLiveTvListList;
+    RecyclerView recyclerViewLiveTvList;
     ArrayList<Category> categoryListSeries;
     ArrayList<CategoryLiveTv> LiveTvList_list;
     LiveTvChListAdapter LiveTvList_list_Adapter;
@@ -172,10 +172,10 @@ public class LiveTvInfoActivity extends AppCompatActivity {
             }
         });
 
-        recyclerViewLiveTvListList = findViewById(R.id.livetvChannelList);
+        recyclerViewLiveTvList = findViewById(R.id.livetvChannelList);
 
         // Channel grid with 3 columns.
-        recyclerViewLiveTvListList.setLayoutManager(new GridLayoutManager(LiveTvInfoActivity.this, 3));
+        recyclerViewLiveTvList.setLayoutManager(new GridLayoutManager(LiveTvInfoActivity.this, 3));
 
         LiveTvList_list = new ArrayList<CategoryLiveTv>();
 
@@ -327,11 +327,11 @@ public class LiveTvInfoActivity extends AppCompatActivity {
                                 }
 
                                 LiveTvList_list_Adapter = new LiveTvChListAdapter(LiveTvInfoActivity.this, LiveTvList_list);
-                                recyclerViewLiveTvListList.setAdapter(LiveTvList_list_Adapter);
+                                recyclerViewLiveTvList.setAdapter(LiveTvList_list_Adapter);
 
                                 // Sets visibility from the list size. An empty "response" array
                                 // hides the grid and shows a toast.
-                                setDataAdapter3();
+                                setDataAdapter();
 
 
                             } catch (JSONException e) {
@@ -362,14 +362,14 @@ public class LiveTvInfoActivity extends AppCompatActivity {
 
     }
 
-    private void setDataAdapter3() {
+    private void setDataAdapter() {
         if (LiveTvList_list.size() > 0) {
             LiveTvList_list_Adapter = new LiveTvChListAdapter(LiveTvInfoActivity.this, LiveTvList_list);
-            recyclerViewLiveTvListList.setVisibility(View.VISIBLE);
-            recyclerViewLiveTvListList.setAdapter(LiveTvList_list_Adapter);
+            recyclerViewLiveTvList.setVisibility(View.VISIBLE);
+            recyclerViewLiveTvList.setAdapter(LiveTvList_list_Adapter);
 
         } else {
-            recyclerViewLiveTvListList.setVisibility(View.GONE);
+            recyclerViewLiveTvList.setVisibility(View.GONE);
             Toast.makeText(LiveTvInfoActivity.this, "Oops! Nothing found.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -473,11 +473,11 @@ public class LiveTvInfoActivity extends AppCompatActivity {
     }
 
 
-    public static String extractFilename(String input1) {
+    public static String extractFilename(String path) {
         // Returns the last path segment, accepting / or \ as separators and ignoring one leading
         // or trailing separator. For example "a/b/c.png" gives "c.png" and "/dir/file/" gives
-        // "file". An empty input has no match and returns null.
-        Matcher m = Pattern.compile("^[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$").matcher(input1);
+        // "file". An empty path has no match and returns null.
+        Matcher m = Pattern.compile("^[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$").matcher(path);
         return m.find() ? m.group(1) : null;
     }
 
@@ -569,11 +569,11 @@ public class LiveTvInfoActivity extends AppCompatActivity {
         // A new RewardedAd is built for every load, and its load callback is attached before
         // loadAd is called.
         rewarded_ad = new RewardedAd(activity, getResources().getString(R.string.admob_reward_id));
-        AttachedRewaredCallBack();
+        AttachRewardedCallBack();
         rewarded_ad.loadAd(new AdRequest.Builder().build(), adLoadCallback);
     }
 
-    public void AttachedRewaredCallBack() {
+    public void AttachRewardedCallBack() {
         if(adLoadCallback != null) {
             adLoadCallback = null;
         }
