@@ -184,43 +184,25 @@ public class LiveTvInfoActivity extends AppCompatActivity {
         /* ------- ADS ------- */
         if (Constant.isNetworkAvailable(activity)) {
             /* Interstitial ads */
-            int value = -1;
-            // The provider name maps to a code. Any other name leaves -1 and no interstitial is
-            // loaded. The same getter decides which interstitial playvideo and onBackPressed show,
-            // so the provider loaded here matches the one shown there.
-            String admobAds = ads_controller.getClickPlayLiveTvShowInterstitialAds();
-            switch (admobAds) {
+            // Any other provider name loads no interstitial. The same getter decides which
+            // interstitial playvideo and onBackPressed show, so the provider loaded here matches
+            // the one shown there.
+            String livetvPlayShow = ads_controller.getClickPlayLiveTvShowInterstitialAds();
+            switch (livetvPlayShow) {
                 case "Admob":
-                    value = 0;
-                    break;
-                case "Facebook":
-                    value = 1;
-                    break;
-                case "Vungle":
-                    value = 2;
-                    break;
-                case "Startapp":
-                    value = 3;
-                    break;
-                case "IronSource":
-                    value = 4;
-                    break;
-            }
-            switch (value) {
-                case 0:
                     Constant.LoadAdmobInterstitialAd();
                     break;
-                case 1:
+                case "Facebook":
                     Constant.LoadFacebookInterstitialAd();
                     break;
-                case 2:
+                case "Vungle":
                     Constant.initVungleInterstitial();
                     Constant.loadVungleAdInterstitial();
                     break;
-                case 3:
+                case "Startapp":
                     Constant.LoadStartAppInterstitial(activity);
                     break;
-                case 4:
+                case "IronSource":
                     Constant.IronSourceInterstitialInt(activity);
                     break;
                 default:
@@ -408,40 +390,22 @@ public class LiveTvInfoActivity extends AppCompatActivity {
 
         // show the configured interstitial ad
         String livetvPlayShow = ads_controller.getClickPlayLiveTvShowInterstitialAds();
-        int value = -1;
         switch (livetvPlayShow) {
             case "Admob":
-                value = 0;
-                break;
-            case "Facebook":
-                value = 1;
-                break;
-            case "Vungle":
-                value = 2;
-                break;
-            case "Startapp":
-                value = 3;
-                break;
-            case "IronSource":
-                value = 4;
-                break;
-        }
-        switch (value) {
-            case 0:
                 Constant.ShowAdmobInterstitialAds();
                 break;
-            case 1:
+            case "Facebook":
                 Constant.ShowFacebookInterstitialAds();
                 break;
-            case 2:
+            case "Vungle":
                 // For Vungle the interstitial is loaded and played together at click time.
                 Constant.loadAdVungle(activity);
                 Constant.playVungleAdInterstitial();
                 break;
-            case 3:
+            case "Startapp":
                 Constant.startAppInterstitialShow();
                 break;
-            case 4:
+            case "IronSource":
                 Constant.IronSourceInterstitialShow();
                 break;
             default:
@@ -515,39 +479,21 @@ public class LiveTvInfoActivity extends AppCompatActivity {
 
         // show the configured interstitial ad
         String livetvPlayShow = ads_controller.getClickPlayLiveTvShowInterstitialAds();
-        int value = -1;
         switch (livetvPlayShow) {
             case "Admob":
-                value = 0;
-                break;
-            case "Facebook":
-                value = 1;
-                break;
-            case "Vungle":
-                value = 2;
-                break;
-            case "Startapp":
-                value = 3;
-                break;
-            case "IronSource":
-                value = 4;
-                break;
-        }
-        switch (value) {
-            case 0:
                 Constant.ShowAdmobInterstitialAds();
                 break;
-            case 1:
+            case "Facebook":
                 Constant.ShowFacebookInterstitialAds();
                 break;
-            case 2:
+            case "Vungle":
                 Constant.loadAdVungle(activity);
                 Constant.playVungleAdInterstitial();
                 break;
-            case 3:
+            case "Startapp":
                 Constant.startAppInterstitialShow();
                 break;
-            case 4:
+            case "IronSource":
                 Constant.IronSourceInterstitialShow();
                 break;
             default:
